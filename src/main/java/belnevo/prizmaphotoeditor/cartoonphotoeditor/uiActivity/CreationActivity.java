@@ -1,0 +1,267 @@
+package belnevo.prizmaphotoeditor.cartoonphotoeditor.uiActivity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.b.a.a.b.a.c;
+import com.b.a.b.c.b_2;
+import com.b.a.b.c_2;
+import com.b.a.b.d_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.CacheFlag;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EnumSet;
+
+import belnevo.prizmaphotoeditor.cartoonphotoeditor.R;
+import belnevo.prizmaphotoeditor.cartoonphotoeditor.utils.AdConfig;
+import belnevo.prizmaphotoeditor.cartoonphotoeditor.utils.ImageGridAdapter;
+
+/**
+ * Grid of the app's saved JPEGs. Back always returns to HomeActivity, and ads are rebuilt on every
+ * resume. This activity is the listener for both the Facebook banner and the Facebook
+ * interstitial.
+ */
+public class CreationActivity extends Activity implements AdListener, InterstitialAdListener {
+    private InterstitialAd interstitialAd;
+    private com.facebook.ads.InterstitialAd facebookInterstitialAd;
+    AdView adView;
+    LinearLayout topAdContainer;
+    private com.facebook.ads.AdView bannerAd;
+    Context context;
+    ArrayList<String> imagePaths;
+    public static ArrayList<String> galleryPaths = new ArrayList<String>();
+    public static ImageGridAdapter imageAdapter;
+    GridView imageGrid;
+    ImageView backButton;
+    d_2 imageLoader;
+
+    /**
+     * This must run before LoadImagesTask finishes, because onPostExecute hands imageLoader to the
+     * adapter. RGB_565 stores 2 bytes per pixel instead of 4, so a 400 x 400 thumbnail takes
+     * 320,000 bytes rather than 640,000.
+     */
+    private void initImageLoader() {
+        Log.d("test", "init image loader");
+        c_2 options = new c_2.a_2()
+                .a()
+                .b()
+                .a(Bitmap.Config.RGB_565)
+                .a(new b_2(400))
+                .c();
+        com.b.a.b.e_2 config = new com.b.a.b.e_2.a_2(this.getApplicationContext())
+                .a(new c())
+                .a(options)
+                .a();
+        imageLoader = d_2.a();
+        this.imageLoader.a(config);
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mycreation);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        this.imageGrid = (GridView) findViewById(R.id.Image_list);
+        this.backButton = (ImageView) findViewById(R.id.backbtn);
+        this.topAdContainer = (LinearLayout) findViewById(R.id.last);
+        topAdContainer.setOrientation(LinearLayout.VERTICAL);
+        initImageLoader();
+        // onPreExecute reads context, and it runs synchronously inside execute(), so context has
+        // to be set before the task starts.
+        this.context = this;
+        this.backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        new LoadImagesTask().execute();
+    }
+
+    private void loadAds() {
+        this.adView = new AdView(this);
+        this.adView.setAdSize(AdSize.g);
+        this.adView.setAdUnitId(AdConfig.admobBannerId);
+        final AdRequest adRequest = new AdRequest.Builder().a();
+        topAdContainer.addView(this.adView);
+        adView.loadAd(adRequest);
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(AdConfig.admobInterstitialId);
+        if (!this.interstitialAd.b() && !this.interstitialAd.a()) {
+            AdRequest interstitialAdRequest = new AdRequest.Builder().a();
+            this.interstitialAd.loadAd(interstitialAdRequest);
+        }
+        // A previous resume leaves an interstitial here. It is passed to a() and dropped before a
+        // new one is made, so only one instance is held at a time.
+        if (this.facebookInterstitialAd != null) {
+            this.facebookInterstitialAd.a();
+            this.facebookInterstitialAd = null;
+        }
+        this.facebookInterstitialAd = new com.facebook.ads.InterstitialAd(this, AdConfig.facebookInterstitialId);
+        this.facebookInterstitialAd.setAdListener(this);
+        this.facebookInterstitialAd.loadAd(EnumSet.of(CacheFlag.VIDEO));
+        this.bannerAd = new com.facebook.ads.AdView(this, AdConfig.facebookBannerId, com.facebook.ads.AdSize.c);
+        ((LinearLayout) findViewById(R.id.banner_container)).addView(this.bannerAd);
+        this.bannerAd.setAdListener(this);
+        this.bannerAd.a();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back skips any earlier screen and always lands on HomeActivity; finish() removes this
+        // one from the stack.
+        final Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    class LoadImagesTask extends AsyncTask<Void, Void, Boolean> {
+
+        Cursor cursor = null;
+        ProgressDialog progressDialog = null;
+
+        /**
+         * Runs off the UI thread and replaces imagePaths with a new list on each run. A missing
+         * folder gives an empty grid. The result is always true and onPostExecute ignores it.
+         */
+        protected Boolean doInBackground(Void... params) {
+            String ExternalStorageDirectoryPath = Environment
+                    .getExternalStorageDirectory()
+                    .getPath();
+            String targetPath = ExternalStorageDirectoryPath + "/" + getResources().getString(R.string.folder_name);
+            imagePaths = new ArrayList<String>();
+            File targetDirector = new File(targetPath);
+            if (targetDirector.exists()) {
+                for (String file : targetDirector.list()) {
+                    File targetDir = new File(targetDirector.getPath() + "/" + file);
+                    // Case-sensitive suffix test without the dot: "a.jpg" and "xjpg" pass, but
+                    // "a.JPG" and "a.png" do not.
+                    if (targetDir.getName().endsWith("jpg")) {
+                        imagePaths.add(targetDir.getPath());
+                    }
+                }
+            }
+            return true;
+        }
+
+        protected void onPreExecute() {
+            // No dialog is created when the activity is already finishing, which is why
+            // onPostExecute checks for null.
+            if (!((Activity) CreationActivity.this).isFinishing()) {
+                progressDialog = new ProgressDialog(context);
+                progressDialog.setMessage("Loading...");
+                progressDialog.setCancelable(false);
+                progressDialog.setCanceledOnTouchOutside(true);
+                progressDialog.show();
+            }
+        }
+
+        protected void onPostExecute(Boolean result) {
+            if (null != progressDialog && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            // Newest images first
+            Collections.reverse(imagePaths);
+            imageAdapter = new ImageGridAdapter(CreationActivity.this,
+                    imagePaths, imageLoader);
+            imageGrid.setAdapter(imageAdapter);
+        }
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Emptying the container first keeps repeated resumes from stacking AdMob banners in it.
+        this.topAdContainer.removeAllViews();
+        if (this.adView != null) {
+            this.adView.c();
+            this.adView = null;
+        }
+        loadAds();
+    }
+
+    @Override
+    protected void onStop() {
+        // Pairs with the flag added in onCreate.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        super.onStop();
+    }
+
+    @Override
+    public void onError(Ad ad, AdError adError) {
+        // The interstitial shares this listener, so events are filtered to the banner before
+        // logging.
+        if (ad == this.bannerAd) {
+            Log.e("Banner", "Error");
+        }
+    }
+
+    @Override
+    public void a(Ad ad) {
+        if (ad == this.bannerAd) {
+            Log.e("Banner", "Loaded");
+        }
+    }
+
+    @Override
+    public void b(Ad ad) {
+    }
+
+    @Override
+    public void c(Ad ad) {
+    }
+
+    @Override
+    public void d(Ad ad) {
+    }
+
+    @Override
+    public void e(Ad ad) {
+        // Leaves the field null; loadAds tests for null before touching an earlier instance.
+        this.facebookInterstitialAd.a();
+        this.facebookInterstitialAd = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.bannerAd != null) {
+            this.bannerAd.b();
+            this.bannerAd = null;
+        }
+        if (this.adView != null) {
+            this.adView.c();
+            this.adView = null;
+        }
+        if (imageLoader != null) {
+            imageLoader.c();
+            this.imageLoader.b();
+        }
+        Log.e("Banner", "Destroy");
+        super.onDestroy();
+    }
+
+}
