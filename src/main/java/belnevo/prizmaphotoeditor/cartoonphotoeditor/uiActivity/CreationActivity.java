@@ -16,10 +16,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.a.b.a.c;
-import com.b.a.b.c.b_2;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -56,7 +57,7 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
     public static ImageGridAdapter imageAdapter;
     GridView imageGrid;
     ImageView backButton;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
 
     /**
      * This must run before LoadImagesTask finishes, because onPostExecute hands imageLoader to the
@@ -65,18 +66,18 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
      */
     private void initImageLoader() {
         Log.d("test", "init image loader");
-        c_2 options = new c_2.a_2()
-                .a()
-                .b()
-                .a(Bitmap.Config.RGB_565)
-                .a(new b_2(400))
-                .c();
-        com.b.a.b.e_2 config = new com.b.a.b.e_2.a_2(this.getApplicationContext())
-                .a(new c())
-                .a(options)
-                .a();
-        imageLoader = d_2.a();
-        this.imageLoader.a(config);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(400))
+                .build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.getApplicationContext())
+                .memoryCache(new WeakMemoryCache())
+                .defaultDisplayImageOptions(options)
+                .build();
+        imageLoader = ImageLoader.getInstance();
+        this.imageLoader.init(config);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -257,8 +258,8 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
             this.adView = null;
         }
         if (imageLoader != null) {
-            imageLoader.c();
-            this.imageLoader.b();
+            imageLoader.clearMemoryCache();
+            this.imageLoader.destroy();
         }
         Log.e("Banner", "Destroy");
         super.onDestroy();

@@ -91,6 +91,13 @@ public class CropActivity extends Activity implements AdListener {
         this.cropperView.setImageUri(uri);
 
 
+        this.backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
         this.doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,8 +147,8 @@ public class CropActivity extends Activity implements AdListener {
 
     /**
      * Writes to the root of external storage and replaces any file with the same name. It also
-     * sets AdConfig.selectedImageUri, so a later CropActivity opens this saved file. Write errors
-     * are only printed, and the caller still continues to PrizmaActivity.
+     * sets AdConfig.selectedImageUri to the saved file. Write errors are only printed, and the
+     * caller still continues to PrizmaActivity.
      */
     private void saveBitmap(final Bitmap bmp, String fileName) {
         final String root = Environment.getExternalStorageDirectory().toString();

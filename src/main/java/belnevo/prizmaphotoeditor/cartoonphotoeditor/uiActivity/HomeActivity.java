@@ -206,6 +206,7 @@ public class HomeActivity extends Activity implements AdListener, InterstitialAd
             switch (requestCode) {
                 case 1:
                     this.selectedImageUri = null;
+                    AdConfig.selectedImageUri = null;
                     imageIntent = new Intent(HomeActivity.this, CropActivity.class);
                     imageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     imageIntent.putExtra("isFromMain", true);

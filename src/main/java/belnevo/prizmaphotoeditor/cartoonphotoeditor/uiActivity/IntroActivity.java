@@ -12,13 +12,14 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.r;
-import com.facebook.ads.c;
-import com.facebook.ads.j;
-import com.facebook.ads.m;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.CacheFlag;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -30,17 +31,17 @@ import org.json.JSONObject;
 
 import belnevo.prizmaphotoeditor.cartoonphotoeditor.R;
 import belnevo.prizmaphotoeditor.cartoonphotoeditor.ads.AdConfigItem;
-import belnevo.prizmaphotoeditor.cartoonphotoeditor.ads.AdConfig;
+import belnevo.prizmaphotoeditor.cartoonphotoeditor.utils.AdConfig;
 
 /**
  * Splash screen. It checks the camera and storage permissions, fetches the ad unit ids from the
  * server into the "AdIds" preferences, preloads the interstitials, then moves on to HomeActivity.
  */
-public class IntroActivity extends Activity implements m {
+public class IntroActivity extends Activity implements InterstitialAdListener {
 
 
-    private h interstitialAd;
-    private j fbInterstitialAd;
+    private InterstitialAd interstitialAd;
+    private com.facebook.ads.InterstitialAd fbInterstitialAd;
     SharedPreferences sharedPrefs;
     String requestUrl;
     String testMode;
@@ -96,10 +97,10 @@ public class IntroActivity extends Activity implements m {
 
         requestUrl = getString(R.string.link) + "api/video_subcategory.php?a=" + packageName;
         Log.w(getClass().getName(), requestUrl);
-        i request = new i(0, requestUrl,
-                new com.a.a.m.b_2<String>() {
+        StringRequest request = new StringRequest(0, requestUrl,
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         Log.e("Response", response);
                         try {
@@ -145,22 +146,22 @@ public class IntroActivity extends Activity implements m {
 
                     }
                 },
-                new com.a.a.m.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void a(r error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Without a network response, for example on a timeout, the failure is
                         // silently ignored.
-                        com.a.a.i networkResponse = error.a;
+                        com.android.volley.NetworkResponse networkResponse = error.networkResponse;
                         if (networkResponse != null) {
-                            Log.e("Status code", String.valueOf(networkResponse.a));
-                            Toast.makeText(IntroActivity.this.getApplicationContext(), String.valueOf(networkResponse.a), Toast.LENGTH_SHORT).show();
+                            Log.e("Status code", String.valueOf(networkResponse.statusCode));
+                            Toast.makeText(IntroActivity.this.getApplicationContext(), String.valueOf(networkResponse.statusCode), Toast.LENGTH_SHORT).show();
 
                         }
 
                     }
                 }
         );
-        com.a.a.a.j.a(this).a(request);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
     }
 
     /**
@@ -170,10 +171,10 @@ public class IntroActivity extends Activity implements m {
     private void fetchAdIds(String postCategory) {
         requestUrl = getString(R.string.link) + "api/video_subcategory.php?a=" + postCategory;
         Log.w(getClass().getName(), requestUrl);
-        i request = new i(0, requestUrl,
-                new com.a.a.m.b_2<String>() {
+        StringRequest request = new StringRequest(0, requestUrl,
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         Log.e("Response", response);
                         try {
@@ -224,24 +225,24 @@ public class IntroActivity extends Activity implements m {
 
                     }
                 },
-                new com.a.a.m.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void a(r error) {
-                        com.a.a.i networkResponse = error.a;
+                    public void onErrorResponse(VolleyError error) {
+                        com.android.volley.NetworkResponse networkResponse = error.networkResponse;
                         if (networkResponse != null) {
-                            Log.e("Status code", String.valueOf(networkResponse.a));
-                            Toast.makeText(IntroActivity.this.getApplicationContext(), String.valueOf(networkResponse.a), Toast.LENGTH_SHORT).show();
+                            Log.e("Status code", String.valueOf(networkResponse.statusCode));
+                            Toast.makeText(IntroActivity.this.getApplicationContext(), String.valueOf(networkResponse.statusCode), Toast.LENGTH_SHORT).show();
 
                         }
 
                     }
                 }
         );
-        com.a.a.a.j.a(this).a(request);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
     }
 
     private void requestPermissions() {
-        android.support.v4.app.a_2.a(
+        android.support.v4.app.ActivityCompat.requestPermissions(
                 this,
                 new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest
                         .permission.WRITE_EXTERNAL_STORAGE}, IntroActivity.PERMISSION_REQUEST_CODE);
@@ -303,9 +304,9 @@ public class IntroActivity extends Activity implements m {
     public boolean hasPermissions() {
         int res1, res2, res3;
         boolean result = false;
-        res1 = android.support.v4.content.a_2.b(getApplicationContext(), Manifest.permission.CAMERA);
-        res2 = android.support.v4.content.a_2.b(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        res3 = android.support.v4.content.a_2.b(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        res1 = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+        res2 = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        res3 = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (res1 == PackageManager.PERMISSION_GRANTED && res2 == PackageManager.PERMISSION_GRANTED && res3 == PackageManager.PERMISSION_GRANTED) {
             result = true;
         }
@@ -361,20 +362,20 @@ public class IntroActivity extends Activity implements m {
      * completed, every id falls back to an empty string.
      */
     public void initAds() {
-        AdConfig.amBannerId = sharedPrefs.getString("amBannerid", "");
-        AdConfig.amIntId = sharedPrefs.getString("amIntid", "");
-        AdConfig.amRewardId = sharedPrefs.getString("amRewardid", "");
+        AdConfig.admobBannerId = sharedPrefs.getString("amBannerid", "");
+        AdConfig.admobInterstitialId = sharedPrefs.getString("amIntid", "");
+        AdConfig.admobRewardedId = sharedPrefs.getString("amRewardid", "");
 
-        AdConfig.fbBannerId = sharedPrefs.getString("fbBannerid", "");
-        AdConfig.fbIntId = sharedPrefs.getString("fbIntid", "");
-        AdConfig.fbRewardId = sharedPrefs.getString("fbRewardid", "");
+        AdConfig.facebookBannerId = sharedPrefs.getString("fbBannerid", "");
+        AdConfig.facebookInterstitialId = sharedPrefs.getString("fbIntid", "");
+        AdConfig.facebookRewardedId = sharedPrefs.getString("fbRewardid", "");
 
-        interstitialAd = new h(this);
-        interstitialAd.a(AdConfig.amIntId);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(AdConfig.admobInterstitialId);
         if (!interstitialAd.b()) {
             if (!interstitialAd.a()) {
-                c_2 adRequest = new c_2.a_2().a();
-                interstitialAd.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().a();
+                interstitialAd.loadAd(adRequest);
             }
         }
 
@@ -384,40 +385,40 @@ public class IntroActivity extends Activity implements m {
             fbInterstitialAd.a();
             fbInterstitialAd = null;
         }
-        fbInterstitialAd = new j(this, AdConfig.fbIntId);
-        fbInterstitialAd.a(this);
-        fbInterstitialAd.a(EnumSet.of(com.facebook.ads.h.VIDEO));
+        fbInterstitialAd = new com.facebook.ads.InterstitialAd(this, AdConfig.facebookInterstitialId);
+        fbInterstitialAd.setAdListener(this);
+        fbInterstitialAd.loadAd(EnumSet.of(CacheFlag.VIDEO));
 
     }
 
 
     @Override
-    public void a(com.facebook.ads.a_2 arg0) {
+    public void a(Ad arg0) {
 
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 arg0, c adError) {
+    public void onError(Ad arg0, AdError adError) {
 
     }
 
     @Override
-    public void b(com.facebook.ads.a_2 arg0) {
+    public void b(Ad arg0) {
 
     }
 
     @Override
-    public void c(com.facebook.ads.a_2 arg0) {
+    public void c(Ad arg0) {
 
     }
 
     @Override
-    public void d(com.facebook.ads.a_2 arg0) {
+    public void d(Ad arg0) {
 
     }
 
     @Override
-    public void e(com.facebook.ads.a_2 arg0) {
+    public void e(Ad arg0) {
 
     }
 }

@@ -9,26 +9,25 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.c;
-import com.facebook.ads.d;
-import com.facebook.ads.g;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import belnevo.prizmaphotoeditor.cartoonphotoeditor.R;
-import belnevo.prizmaphotoeditor.cartoonphotoeditor.ads.AdConfig;
+import belnevo.prizmaphotoeditor.cartoonphotoeditor.utils.AdConfig;
 
 /**
  * Shows the privacy policy page for this package, with two banner ads below it.
  */
-public class PrivacyActivity extends Activity implements d {
+public class PrivacyActivity extends Activity implements AdListener {
     WebView webView;
     ImageView  backButton;
-    e_2 adView;
+    AdView adView;
     LinearLayout lastLayout;
-    private g fbAdView;
+    private com.facebook.ads.AdView fbAdView;
 
 
     /**
@@ -36,13 +35,13 @@ public class PrivacyActivity extends Activity implements d {
      * reads its ids from AdConfig, which IntroActivity's initAds fills in.
      */
     private void loadAds() {
-        adView = new e_2(this);
-        adView.setAdSize(d_2.g);
-        adView.setAdUnitId(AdConfig.amBannerId);
-        c_2 adRequest = new c_2.a_2().a();
+        adView = new AdView(this);
+        adView.setAdSize(AdSize.g);
+        adView.setAdUnitId(AdConfig.admobBannerId);
+        AdRequest adRequest = new AdRequest.Builder().a();
         lastLayout.addView(adView);
-        adView.a(adRequest);
-        fbAdView = new g(this,AdConfig.fbBannerId,  com.facebook.ads.f.c);
+        adView.loadAd(adRequest);
+        fbAdView = new com.facebook.ads.AdView(this,AdConfig.facebookBannerId,  com.facebook.ads.AdSize.c);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(fbAdView);
          fbAdView.setAdListener(this);
@@ -117,23 +116,23 @@ public class PrivacyActivity extends Activity implements d {
     }
 
     @Override
-    public void a(a_2 arg0) {
+    public void a(Ad arg0) {
 
     }
 
     @Override
-    public void a(a_2 arg0, c adError) {
+    public void onError(Ad arg0, AdError adError) {
 
     }
 
     @Override
-    public void b(a_2 arg0) {
+    public void b(Ad arg0) {
 
     }
 
 
     @Override
-    public void c(a_2 arg0) {
+    public void c(Ad arg0) {
 
     }
 }

@@ -127,12 +127,12 @@ public class PrizmaActivity
         currentBitmap = finalbmp;
         ByteArrayOutputStream stream;
         byte[] byteArray;
-        if (android.support.v4.a.a_2.a(currentBitmap) < 512000) {
+        if (android.support.v4.graphics.BitmapCompat.getAllocationByteCount(currentBitmap) < 512000) {
             stream = new ByteArrayOutputStream();
             scaleBitmap(currentBitmap, 1024, 1024).compress(Bitmap.CompressFormat.PNG, 80, stream);
             byteArray = stream.toByteArray();
         } else {
-            int compress = 25600000 / android.support.v4.a.a_2.a(currentBitmap);
+            int compress = 25600000 / android.support.v4.graphics.BitmapCompat.getAllocationByteCount(currentBitmap);
             compress = compress == 0 ? 1 : compress;
             stream = new ByteArrayOutputStream();
             scaleBitmap(currentBitmap, 512, 512).compress(Bitmap.CompressFormat.PNG, compress, stream);
@@ -338,15 +338,15 @@ public class PrizmaActivity
     private void loadAds() {
         adView = new AdView(this);
         adView.setAdSize(AdSize.g);
-        adView.setAdUnitId(AdConfig.bannerAdUnitId);
-        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.setAdUnitId(AdConfig.admobBannerId);
+        AdRequest adRequest = new AdRequest.Builder().a();
         adContainer.addView(adView);
         adView.loadAd(adRequest);
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(AdConfig.interstitialAdUnitId);
+        interstitialAd.setAdUnitId(AdConfig.admobInterstitialId);
         if (!interstitialAd.b() && !interstitialAd.a()) {
-            AdRequest adRequest1 = new AdRequest.Builder().build();
+            AdRequest adRequest1 = new AdRequest.Builder().a();
             interstitialAd.loadAd(adRequest1);
         }
         if (facebookInterstitialAd != null) {

@@ -20,34 +20,35 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.facebook.ads.d;
-import com.facebook.ads.g;
-import com.facebook.ads.j;
-import com.facebook.ads.m;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.h;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.CacheFlag;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.util.EnumSet;
 
 import belnevo.prizmaphotoeditor.cartoonphotoeditor.R;
-import belnevo.prizmaphotoeditor.cartoonphotoeditor.config.AdConfig;
+import belnevo.prizmaphotoeditor.cartoonphotoeditor.utils.AdConfig;
 
 /**
  * Screen shown after an image is saved: previews the file named by the "path" extra, shares it or
  * deletes it, and shows banner and interstitial ads. Expects the "path" and "isfrommain" extras;
  * if either is absent, onCreate or onBackPressed throws.
  */
-public class ShareActivity extends AppCompatActivity implements d, m {
+public class ShareActivity extends AppCompatActivity implements AdListener, InterstitialAdListener {
     String isFromMain;
     Bundle extras;
-    private g bannerAdView;
-    private j facebookInterstitialAd;
-    e_2 adView;
+    private com.facebook.ads.AdView bannerAdView;
+    private com.facebook.ads.InterstitialAd facebookInterstitialAd;
+    AdView adView;
     LinearLayout adContainer;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     Bitmap bitmap;
     Uri imageUri;
     Button facebookButton, instaButton, whatsappButton, shareButton;
@@ -57,24 +58,24 @@ public class ShareActivity extends AppCompatActivity implements d, m {
     private ImageView mainImage;
 
     private void loadAds() {
-        adView = new e_2(this);
-        adView.setAdSize(d_2.g);
-        adView.setAdUnitId(AdConfig.adMobBannerId);
-        c_2 adRequest = new c_2.a_2()
+        adView = new AdView(this);
+        adView.setAdSize(AdSize.g);
+        adView.setAdUnitId(AdConfig.admobBannerId);
+        AdRequest adRequest = new AdRequest.Builder()
                 .a();
         adContainer.addView(adView);
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
         // Prepare the Interstitial Ad
-        interstitialAd = new h(this);
+        interstitialAd = new InterstitialAd(this);
         // Insert the Ad Unit ID
-        interstitialAd.a(AdConfig.adMobInterstitialId);
+        interstitialAd.setAdUnitId(AdConfig.admobInterstitialId);
         // A request is sent only if the new ad is neither loading nor loaded. Because the ad was
         // created just above, this check always passes.
         if (!interstitialAd.b() && !interstitialAd.a()) {
-            c_2 interstitialRequest = new c_2.a_2()
+            AdRequest interstitialRequest = new AdRequest.Builder()
                     .a();
-            interstitialAd.a(interstitialRequest);
+            interstitialAd.loadAd(interstitialRequest);
         }
 
         // Facebook Ads
@@ -82,12 +83,12 @@ public class ShareActivity extends AppCompatActivity implements d, m {
             facebookInterstitialAd.a();
             facebookInterstitialAd = null;
         }
-        facebookInterstitialAd = new j(this, AdConfig.facebookInterstitialId);
-        facebookInterstitialAd.a(this);
+        facebookInterstitialAd = new com.facebook.ads.InterstitialAd(this, AdConfig.facebookInterstitialId);
+        facebookInterstitialAd.setAdListener(this);
         // Only video assets are requested for the Facebook interstitial.
-        facebookInterstitialAd.a(EnumSet.of(com.facebook.ads.h.VIDEO));
+        facebookInterstitialAd.loadAd(EnumSet.of(CacheFlag.VIDEO));
 
-        bannerAdView = new g(this, AdConfig.facebookBannerId, com.facebook.ads.f.c);
+        bannerAdView = new com.facebook.ads.AdView(this, AdConfig.facebookBannerId, com.facebook.ads.AdSize.c);
         ((LinearLayout) findViewById(R.id.banner_container)).addView(bannerAdView);
         bannerAdView.setAdListener(this);
         bannerAdView.a();
@@ -105,33 +106,33 @@ public class ShareActivity extends AppCompatActivity implements d, m {
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad) {
+    public void a(Ad ad) {
         if (ad == bannerAdView) {
             Log.e("Banner", "Loaded");
         }
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+    public void onError(Ad ad, AdError error) {
         if (ad == bannerAdView) {
             Log.e("Banner", "Error");
         }
     }
 
     @Override
-    public void b(com.facebook.ads.a_2 ad) {
+    public void b(Ad ad) {
     }
 
     @Override
-    public void c(com.facebook.ads.a_2 ad) {
+    public void c(Ad ad) {
     }
 
     @Override
-    public void d(com.facebook.ads.a_2 ad) {
+    public void d(Ad ad) {
     }
 
     @Override
-    public void e(com.facebook.ads.a_2 ad) {
+    public void e(Ad ad) {
         // The interstitial is dropped once this callback fires, so showInterstitialAd skips it
         // until loadAds builds a new one on the next resume.
         facebookInterstitialAd.a();
