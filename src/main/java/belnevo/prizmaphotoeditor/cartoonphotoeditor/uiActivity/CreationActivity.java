@@ -185,6 +185,7 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
                 progressDialog.dismiss();
             }
             // Newest images first
+            Collections.sort(imagePaths, (a, b) -> Long.compare(new File(a).lastModified(), new File(b).lastModified()));
             Collections.reverse(imagePaths);
             imageAdapter = new ImageGridAdapter(CreationActivity.this,
                     imagePaths, imageLoader);

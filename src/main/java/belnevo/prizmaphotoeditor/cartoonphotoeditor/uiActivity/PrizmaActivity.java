@@ -432,7 +432,8 @@ public class PrizmaActivity
             Log.e("Path", str);
             imageUri = Uri.parse(str);
             gpuImageView.setImage(imageUri);
-            AsyncTask.execute(new Runnable() {
+            // rotateAndScale reads the view's width, so the decode starts once the view is laid out.
+            gpuImageView.post(() -> AsyncTask.execute(new Runnable() {
 
                 @Override
                 public void run() {
@@ -450,7 +451,7 @@ public class PrizmaActivity
                         e1.printStackTrace();
                     }
                 }
-            });
+            }));
 
         } else {
             imageUri = Uri.parse(getIntent().getStringExtra("ImageUri"));
