@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class InstaCropperView extends ImageView {
-    private Uri imageUri;
+    private Bitmap image;
 
     public interface BitmapCallback {
         void onBitmapReady(Bitmap bitmap);
@@ -25,13 +25,12 @@ public class InstaCropperView extends ImageView {
     }
 
     public void setImageUri(Uri uri) {
-        imageUri = uri;
-        setImageBitmap(decode());
+        image = decode(uri);
+        setImageBitmap(image);
     }
 
     /** Hands the callback the shown area at the size that the specs ask for, or null when the image can't be read. */
     public void crop(int widthSpec, int heightSpec, BitmapCallback callback) {
-        Bitmap image = decode();
         if (image == null) {
             callback.onBitmapReady(null);
             return;
@@ -52,8 +51,8 @@ public class InstaCropperView extends ImageView {
         }
     }
 
-    private Bitmap decode() {
-        try (InputStream in = getContext().getContentResolver().openInputStream(imageUri)) {
+    private Bitmap decode(Uri uri) {
+        try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             return null;

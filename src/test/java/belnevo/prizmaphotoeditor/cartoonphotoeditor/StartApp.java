@@ -2,7 +2,6 @@ package belnevo.prizmaphotoeditor.cartoonphotoeditor;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
