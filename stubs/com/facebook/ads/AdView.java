@@ -1,11 +1,11 @@
 // Stand-in for Facebook Audience Network's banner AdView (the SDK can't be had here): an empty
-// View that is never filled.
+// container that is never filled.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View implements Ad {
+public class AdView extends FrameLayout implements Ad {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);

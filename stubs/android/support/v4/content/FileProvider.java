@@ -1,5 +1,5 @@
 // Stand-in for the support library's FileProvider (served only as an AAR): gives content URIs for
-// files under the authority that the manifest declares for it, and serves those files for reading.
+// files under the authority that the manifest declares for it, and opens those files in the mode asked for.
 package android.support.v4.content;
 
 import android.content.ContentProvider;
@@ -32,7 +32,7 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override

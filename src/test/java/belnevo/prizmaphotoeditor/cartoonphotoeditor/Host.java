@@ -7,6 +7,8 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -81,11 +83,16 @@ public final class Host {
         return http;
     }
 
-    /** Writes a JPEG of one colour, as a camera or a gallery app would leave it. */
-    public static File image(File file, int width, int height, int color) throws IOException {
+    /** Writes a JPEG of the colours side by side, left to right, as a camera or a gallery app would leave it. */
+    public static File image(File file, int width, int height, int... colors) throws IOException {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        for (int i = 0; i < colors.length; i++) {
+            paint.setColor(colors[i]);
+            canvas.drawRect(width * i / colors.length, 0, width * (i + 1) / colors.length, height, paint);
+        }
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }

@@ -1,11 +1,11 @@
-// Stand-in for Google Mobile Ads' banner AdView (the SDK can't be had here): an empty View that
+// Stand-in for Google Mobile Ads' banner AdView (the SDK can't be had here): an empty container that
 // keeps its ad unit id and is never filled.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     private String adUnitId;
 
     public AdView(Context context) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 import belnevo.prizmaphotoeditor.cartoonphotoeditor.Host;
 import belnevo.prizmaphotoeditor.cartoonphotoeditor.R;
@@ -43,20 +46,28 @@ public class HomeActivityTest {
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
         assertEquals(home.getPackageName() + ".provider", output.getAuthority());
-        // The camera app writes a landscape photo that EXIF says to turn by 90 degrees.
-        Host.image(HomeActivity.tempFile, 300, 200, Color.RED);
-        ExifInterface exif = new ExifInterface(HomeActivity.tempFile.getPath());
+        // The camera app writes, through that URI, a landscape photo, red left and blue right, that
+        // EXIF says to turn by 90 degrees clockwise.
+        File photo = Host.image(new File(home.getCacheDir(), "camera.jpg"), 300, 200, Color.RED, Color.BLUE);
+        ExifInterface exif = new ExifInterface(photo.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
         exif.saveAttributes();
+        try (OutputStream out = home.getContentResolver().openOutputStream(output)) {
+            out.write(Files.readAllBytes(photo.toPath()));
+        }
         shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
         return Host.next(home, CropActivity.class);
     }
 
     @Test
     public void cameraPhotoOpensInCropUpright() throws Exception {
-        CropActivity crop = cameraPhoto();
-        assertEquals(200, crop.bitmap.getWidth());
-        assertEquals(300, crop.bitmap.getHeight());
+        Bitmap upright = cameraPhoto().bitmap;
+        assertEquals(200, upright.getWidth());
+        assertEquals(300, upright.getHeight());
+        int top = upright.getPixel(100, 30);
+        int bottom = upright.getPixel(100, 270);
+        assertTrue(Color.red(top) > 200 && Color.blue(top) < 50);
+        assertTrue(Color.blue(bottom) > 200 && Color.red(bottom) < 50);
     }
 
     @Test

@@ -60,10 +60,11 @@ public class PrizmaActivityTest {
         assertEquals(View.VISIBLE, progress.getVisibility());
         Host.waitFor(() -> progress.getVisibility() == View.GONE);
         Bitmap shown = prizma.gpuImageView.getGPUImage().c();
-        int pixel = shown.getPixel(0, 0);
-        assertTrue(Color.red(pixel) < 200);
-        assertEquals(Color.red(pixel), Color.green(pixel));
-        assertEquals(Color.green(pixel), Color.blue(pixel));
+        // The grey of pure red, within a margin for JPEG.
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        for (int channel : new int[] {Color.red(pixel), Color.green(pixel), Color.blue(pixel)}) {
+            assertEquals(76, channel, 6);
+        }
         assertEquals(2.0, (double) shown.getWidth() / shown.getHeight(), 0.1);
     }
 

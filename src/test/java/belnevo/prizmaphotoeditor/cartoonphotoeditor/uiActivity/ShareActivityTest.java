@@ -67,6 +67,11 @@ public class ShareActivityTest {
     }
 
     @Test
+    public void pictureGetsTheRoomThatTheEmptyBannersLeave() throws Exception {
+        assertTrue(open("0").findViewById(R.id.mainImageView).getHeight() > 0);
+    }
+
+    @Test
     public void backFollowsWhereTheScreenWasOpenedFrom() throws Exception {
         ShareActivity fromEditor = open("0");
         fromEditor.findViewById(R.id.back).performClick();
