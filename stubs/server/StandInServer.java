@@ -5,6 +5,9 @@
  * fileToUpload, a base64 PNG; the result, turned to grayscale, is served at /output/<file_link>).
  * The app reaches it through the JVM's proxy setting, http.proxyHost=127.0.0.1 and
  * http.proxyPort=<port>, so requests come in proxy form; HttpServer still gives path and query.
+ * HTTPS comes through https.proxyHost=127.0.0.1 and https.proxyPort=<tunnel port>: each CONNECT is
+ * answered over TLS with a certificate that keytool makes for the host asked for, and the requests
+ * inside go on to the same handler. A client trusts the certificates that issued() accepts.
  * Run on its own: java -cp target/classes server.StandInServer <port> [data file].
  */
 package server;
@@ -16,20 +19,30 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public class StandInServer {
     public static final String DATA_FILE = "stubs/server/ad-ids.tsv";
@@ -39,6 +52,9 @@ public class StandInServer {
     private final Map<String, byte[]> outputs = new ConcurrentHashMap<>();
     private final AtomicInteger outputCount = new AtomicInteger();
     private final HttpServer http;
+    private final ServerSocket tunnel;
+    private final Map<String, SSLContext> hosts = new ConcurrentHashMap<>();
+    private final Set<Certificate> issued = ConcurrentHashMap.newKeySet();
 
     public StandInServer(int port, Path dataFile) throws IOException {
         for (String line : Files.readAllLines(dataFile, StandardCharsets.UTF_8)) {
@@ -50,14 +66,113 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
+        tunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (!tunnel.isClosed()) {
+                Socket client = tunnel.accept();
+                daemon(() -> connect(client));
+            }
+        });
     }
 
     public int port() {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
+    public int tunnelPort() {
+        return tunnel.getLocalPort();
+    }
+
+    /** Whether this server made the certificate, for one of the hosts that a CONNECT asked for. */
+    public boolean issued(Certificate certificate) {
+        return issued.contains(certificate);
+    }
+
+    public void stop() throws IOException {
         http.stop(0);
+        tunnel.close();
+    }
+
+    private interface Work {
+        void run() throws Exception;
+    }
+
+    private static void daemon(Work work) {
+        Thread thread = new Thread(() -> {
+            try {
+                work.run();
+            } catch (Exception e) {
+                // A closed socket ends the work.
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Answers a CONNECT, then speaks TLS as the host asked for and hands the requests on to the handler. */
+    private void connect(Socket client) throws Exception {
+        InputStream in = client.getInputStream();
+        StringBuilder head = new StringBuilder();
+        while (head.indexOf("\r\n\r\n") < 0) {
+            int b = in.read();
+            if (b < 0) {
+                client.close();
+                return;
+            }
+            head.append((char) b);
+        }
+        String[] request = head.toString().split(" ");
+        if (!"CONNECT".equals(request[0])) {
+            client.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            client.close();
+            return;
+        }
+        String host = request[1].substring(0, request[1].lastIndexOf(':'));
+        client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+        SSLSocket tls = (SSLSocket) hosts.computeIfAbsent(host, this::context).getSocketFactory()
+                .createSocket(client, host, client.getPort(), true);
+        tls.setUseClientMode(false);
+        Socket handler = new Socket(InetAddress.getLoopbackAddress(), port());
+        daemon(() -> {
+            tls.getInputStream().transferTo(handler.getOutputStream());
+            handler.shutdownOutput();
+        });
+        try {
+            handler.getInputStream().transferTo(tls.getOutputStream());
+        } finally {
+            tls.close();
+            handler.close();
+        }
+    }
+
+    /** A key and a certificate for the host, made by the JDK's keytool. */
+    private SSLContext context(String host) {
+        try {
+            Path store = Files.createTempFile("stand-in-", ".p12");
+            Files.delete(store);
+            char[] password = "stand-in".toCharArray();
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12", "-storepass", "stand-in",
+                    "-alias", "host", "-keyalg", "EC", "-dname", "CN=" + host, "-ext", "SAN=dns:" + host, "-validity", "2")
+                    .redirectErrorStream(true).start();
+            keytool.getInputStream().readAllBytes();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed for " + host);
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream stored = Files.newInputStream(store)) {
+                keys.load(stored, password);
+            }
+            Files.delete(store);
+            issued.add(keys.getCertificate("host"));
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(managers.getKeyManagers(), null, null);
+            return context;
+        } catch (IOException | InterruptedException | GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -130,6 +245,6 @@ public class StandInServer {
 
     public static void main(String[] args) throws IOException {
         StandInServer server = new StandInServer(Integer.parseInt(args[0]), Paths.get(args.length > 1 ? args[1] : DATA_FILE));
-        System.out.println("Stand-in server on 127.0.0.1:" + server.port());
+        System.out.println("Stand-in server on 127.0.0.1:" + server.port() + ", HTTPS tunnel on 127.0.0.1:" + server.tunnelPort());
     }
 }

@@ -1,5 +1,6 @@
 package belnevo.prizmaphotoeditor.cartoonphotoeditor;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,10 +13,12 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,7 +31,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 
 import server.StandInServer;
 
@@ -57,13 +67,38 @@ public final class Host {
         }
     }
 
-    /** Starts the stand-in server once and points the JVM's proxy setting at it. */
-    public static StandInServer server() throws IOException {
+    /**
+     * Starts the stand-in server once, points the JVM's proxy settings at it and trusts the
+     * certificates that it makes, as a device trusts the real servers'.
+     */
+    public static StandInServer server() throws Exception {
         if (server == null) {
             server = new StandInServer(0, Paths.get(StandInServer.DATA_FILE));
+            SSLContext trusting = SSLContext.getInstance("TLS");
+            trusting.init(null, new TrustManager[] {new X509TrustManager() {
+                @Override
+                public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                    throw new CertificateException("no client certificates here");
+                }
+
+                @Override
+                public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                    if (!server.issued(chain[0])) {
+                        throw new CertificateException("not the stand-in's: " + chain[0].getSubjectX500Principal());
+                    }
+                }
+
+                @Override
+                public X509Certificate[] getAcceptedIssuers() {
+                    return new X509Certificate[0];
+                }
+            }}, null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(trusting.getSocketFactory());
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
         return server;
     }
 
@@ -97,6 +132,14 @@ public final class Host {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         return file;
+    }
+
+    /** Leaves the screen and comes back to it twice; each banner row still holds one banner. */
+    public static void resumeTwiceMore(ActivityController<? extends Activity> screen) {
+        screen.pause().resume().pause().resume();
+        for (int row : new int[] {R.id.last, R.id.banner_container}) {
+            assertEquals(1, ((ViewGroup) screen.get().findViewById(row)).getChildCount());
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -146,7 +146,8 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
 
         /**
          * Runs off the UI thread and replaces imagePaths with a new list on each run. A missing
-         * folder gives an empty grid. The result is always true and onPostExecute ignores it.
+         * or unreadable folder gives an empty grid. The result is always true and onPostExecute
+         * ignores it.
          */
         protected Boolean doInBackground(Void... params) {
             String ExternalStorageDirectoryPath = Environment
@@ -155,7 +156,7 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
             String targetPath = ExternalStorageDirectoryPath + "/" + getResources().getString(R.string.folder_name);
             imagePaths = new ArrayList<String>();
             File targetDirector = new File(targetPath);
-            if (targetDirector.exists()) {
+            if (targetDirector.exists() && targetDirector.list() != null) {
                 for (String file : targetDirector.list()) {
                     File targetDir = new File(targetDirector.getPath() + "/" + file);
                     // Case-sensitive suffix test without the dot: "a.jpg" and "xjpg" pass, but
@@ -175,7 +176,7 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
                 progressDialog = new ProgressDialog(context);
                 progressDialog.setMessage("Loading...");
                 progressDialog.setCancelable(false);
-                progressDialog.setCanceledOnTouchOutside(true);
+                progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.show();
             }
         }
@@ -197,18 +198,24 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
     @Override
     protected void onResume() {
         super.onResume();
-        // Emptying the container first keeps repeated resumes from stacking AdMob banners in it.
+        // Emptying the containers first keeps repeated resumes from stacking banners in them.
         this.topAdContainer.removeAllViews();
         if (this.adView != null) {
             this.adView.c();
             this.adView = null;
         }
+        ((LinearLayout) findViewById(R.id.banner_container)).removeAllViews();
+        if (this.bannerAd != null) {
+            this.bannerAd.b();
+            this.bannerAd = null;
+        }
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         loadAds();
     }
 
     @Override
     protected void onStop() {
-        // Pairs with the flag added in onCreate.
+        // Pairs with the flag added in onCreate and again on each resume.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onStop();
     }
@@ -250,6 +257,11 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
 
     @Override
     public void onDestroy() {
+        if (this.facebookInterstitialAd != null) {
+            this.facebookInterstitialAd.a();
+            this.facebookInterstitialAd = null;
+        }
+        imageAdapter = null;
         if (this.bannerAd != null) {
             this.bannerAd.b();
             this.bannerAd = null;

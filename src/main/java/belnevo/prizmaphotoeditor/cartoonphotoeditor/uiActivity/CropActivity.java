@@ -72,6 +72,9 @@ public class CropActivity extends Activity implements AdListener {
                 bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Unable To load Image", Toast.LENGTH_SHORT).show();
+                onBackPressed();
+                return;
             }
         } else {
             // No gallery image: use the photo taken with the camera
@@ -112,7 +115,10 @@ public class CropActivity extends Activity implements AdListener {
                                     // saveBitmap reassigns imageUri to the saved file, so it must
                                     // run before the extra is built. The extra then names
                                     // tmpo.jpg, not the original source.
-                                    saveBitmap(bitmap, "tmpo");
+                                    if (!saveBitmap(bitmap, "tmpo")) {
+                                        Toast.makeText(CropActivity.this, "Unable To save Image", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     Intent intent = new Intent(CropActivity.this, PrizmaActivity.class);
                                     intent.putExtra("image", imageUri + "");
                                     startActivity(intent);
@@ -147,10 +153,10 @@ public class CropActivity extends Activity implements AdListener {
 
     /**
      * Writes to the root of external storage and replaces any file with the same name. It also
-     * sets AdConfig.selectedImageUri to the saved file. Write errors are only printed, and the
-     * caller still continues to PrizmaActivity.
+     * sets AdConfig.selectedImageUri to the saved file. Returns false when the write fails, and
+     * the caller then stays on this screen.
      */
-    private void saveBitmap(final Bitmap bmp, String fileName) {
+    private boolean saveBitmap(final Bitmap bmp, String fileName) {
         final String root = Environment.getExternalStorageDirectory().toString();
         File myDir = new File(root);
         myDir.mkdirs();
@@ -162,14 +168,15 @@ public class CropActivity extends Activity implements AdListener {
             file.delete();
         }
         Log.i("LOAD", root + fname);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // JPEG quality 90 out of 100.
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -208,11 +215,16 @@ public class CropActivity extends Activity implements AdListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // The container is emptied first so repeated resumes do not stack AdMob banners.
+        // The containers are emptied first so repeated resumes do not stack banners.
         this.adContainer.removeAllViews();
         if (this.adView != null) {
             this.adView.c();
             this.adView = null;
+        }
+        ((LinearLayout) findViewById(R.id.banner_container)).removeAllViews();
+        if (this.bannerAd != null) {
+            this.bannerAd.b();
+            this.bannerAd = null;
         }
         loadAd();
     }

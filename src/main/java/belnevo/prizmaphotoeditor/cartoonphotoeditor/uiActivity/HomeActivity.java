@@ -1,6 +1,7 @@
 package belnevo.prizmaphotoeditor.cartoonphotoeditor.uiActivity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -139,7 +140,11 @@ public class HomeActivity extends Activity implements AdListener, InterstitialAd
             public void onClick(View v) {
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(goToMarket);
+                // With no app store on the device, the tap does nothing.
+                try {
+                    startActivity(goToMarket);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
 
@@ -214,12 +219,12 @@ public class HomeActivity extends Activity implements AdListener, InterstitialAd
                     showInterstitialAd();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        mediaFile = new File(Environment.getExternalStorageDirectory() + "temp.jpg");
+                        mediaFile = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
                         intent.setData(Uri.fromFile(mediaFile));
                         sendBroadcast(intent);
                     } else
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "temp.jpg"))));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg"))));
                     break;
                 case 2:
                     this.selectedImageUri = data.getData();
@@ -256,6 +261,10 @@ public class HomeActivity extends Activity implements AdListener, InterstitialAd
 
     @Override
     public void onDestroy() {
+        if (this.facebookInterstitialAd != null) {
+            this.facebookInterstitialAd.a();
+            this.facebookInterstitialAd = null;
+        }
         if (this.bannerAd != null) {
             this.bannerAd.b();
             this.bannerAd = null;
@@ -271,19 +280,25 @@ public class HomeActivity extends Activity implements AdListener, InterstitialAd
     @Override
     protected void onResume() {
         super.onResume();
-        // Emptying the container first keeps repeated resumes from stacking banners; loadAds then
+        // Emptying the containers first keeps repeated resumes from stacking banners; loadAds then
         // builds fresh ads each time.
         this.adContainer.removeAllViews();
         if (this.adView != null) {
             this.adView.c();
             this.adView = null;
         }
+        ((LinearLayout) findViewById(R.id.banner_container)).removeAllViews();
+        if (this.bannerAd != null) {
+            this.bannerAd.b();
+            this.bannerAd = null;
+        }
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         loadAds();
     }
 
     @Override
     protected void onStop() {
-        // Pairs with the flag set in onCreate.
+        // Pairs with the flag set in onCreate and again on each resume.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onStop();
     }

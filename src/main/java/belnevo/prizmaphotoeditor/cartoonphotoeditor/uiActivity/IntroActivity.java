@@ -316,7 +316,7 @@ public class IntroActivity extends Activity implements InterstitialAdListener {
 
     @Override
     protected void onStop() {
-        // 128 is the value of FLAG_KEEP_SCREEN_ON, set in onCreate.
+        // 128 is the value of FLAG_KEEP_SCREEN_ON, set in onCreate and again on each resume.
         getWindow().clearFlags(128);
         super.onStop();
     }
@@ -336,6 +336,10 @@ public class IntroActivity extends Activity implements InterstitialAdListener {
 
     @Override
     protected void onDestroy() {
+        if (fbInterstitialAd != null) {
+            fbInterstitialAd.a();
+            fbInterstitialAd = null;
+        }
         System.gc();
         getWindow().clearFlags(128);
         super.onDestroy();
@@ -344,6 +348,7 @@ public class IntroActivity extends Activity implements InterstitialAdListener {
     @Override
     protected void onResume() {
         super.onResume();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // This runs on every resume, 2000 ms later, so each return to this screen rebuilds both
         // interstitials.
         new Handler().postDelayed(new Runnable() {

@@ -112,6 +112,11 @@ public class PrivacyActivity extends Activity implements AdListener {
             adView.c();
             adView = null;
         }
+        ((LinearLayout) findViewById(R.id.banner_container)).removeAllViews();
+        if (fbAdView != null) {
+            fbAdView.b();
+            fbAdView = null;
+        }
         loadAds();
     }
 

@@ -67,7 +67,7 @@ public class PrizmaActivity
     GPUImageView gpuImageView;
     Uri imageUri;
     String savedPath;
-    Bitmap processedBitmap;
+    volatile Bitmap processedBitmap;
     Bitmap currentBitmap;
     LinearLayout adContainer;
     Integer module = 0;
@@ -86,7 +86,7 @@ public class PrizmaActivity
     public static int getExifRotation(String imgPath) {
         try {
             ExifInterface ei = new ExifInterface(imgPath);
-            Log.d("exifOrientation", ei.getAttribute("Orientation"));
+            Log.d("exifOrientation", "" + ei.getAttribute("Orientation"));
             int orientation = ei.getAttributeInt(
                     "Orientation", 1);
             Log.d("orientation :", orientation + "");
@@ -170,8 +170,11 @@ public class PrizmaActivity
         Bitmap bitmap = null;
         try {
             HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
-            InputStream in = urlConnection.getInputStream();
-            bitmap = BitmapFactory.decodeStream(in);
+            try (InputStream in = urlConnection.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                urlConnection.disconnect();
+            }
             if (bitmap != null)
                 return bitmap;
         } catch (Exception ignored) {
@@ -294,8 +297,10 @@ public class PrizmaActivity
             scanMediaFile(file);
         } catch (java.io.FileNotFoundException e) {
             Log.e("save1", "File not found: " + e.getMessage());
+            return null;
         } catch (java.io.IOException e) {
             Log.e("save2", "Error accessing file: " + e.getMessage());
+            return null;
         }
         return file.toString();
     }
@@ -457,23 +462,22 @@ public class PrizmaActivity
             imageUri = Uri.parse(getIntent().getStringExtra("ImageUri"));
             gpuImageView.setImage(imageUri);
             Log.e("ImageUri", "" + imageUri);
-            AsyncTask.execute(new Runnable() {
+            gpuImageView.post(() -> AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         final Bitmap bitmap = rotateAndScale(MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri));
-                        prepareImage(bitmap);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-
+                                prepareImage(bitmap);
                             }
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-            });
+            }));
 
         }
         if (getIntent().hasExtra("module")) {
@@ -500,6 +504,10 @@ public class PrizmaActivity
             @Override
             public void onClick(View view) {
                 savedPath = saveBitmap(processedBitmap);
+                if (savedPath == null) {
+                    Toast.makeText(PrizmaActivity.this, "Unable To save Image", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
                 intent.putExtra("path", savedPath);
                 intent.putExtra("isfrommain", "0");
@@ -512,6 +520,10 @@ public class PrizmaActivity
 
     @Override
     public void onDestroy() {
+        if (facebookInterstitialAd != null) {
+            facebookInterstitialAd.a();
+            facebookInterstitialAd = null;
+        }
         if (adView != null) {
             adView.c();
             adView = null;
@@ -550,11 +562,11 @@ public class PrizmaActivity
             try {
                 Log.e("a1", "" + parts.get(0));
                 fileLink = new MultipartUploader()
-                        .upload("http://color.photofuneditor.com/" + filterName, parts)
+                        .upload("https://color.photofuneditor.com/" + filterName, parts)
                         .optString("file_link");
 
                 Log.e("file_link", "" + fileLink);
-                Bitmap b = downloadBitmap("http://color.photofuneditor.com/output/" + fileLink);
+                Bitmap b = downloadBitmap("https://color.photofuneditor.com/output/" + fileLink);
                 // Remove the extra 20% height that was added before upload.
                 int sHeight = (int) (b.getHeight() * 0.2);
                 processedBitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight() - sHeight);

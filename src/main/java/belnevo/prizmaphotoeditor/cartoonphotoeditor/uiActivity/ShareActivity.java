@@ -31,6 +31,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.EnumSet;
 
 import belnevo.prizmaphotoeditor.cartoonphotoeditor.R;
@@ -267,9 +268,10 @@ public class ShareActivity extends AppCompatActivity implements AdListener, Inte
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            // The result of delete is ignored. The toast in the catch shows only
-                            // if an exception is thrown, not when delete returns false.
-                            new File(imagePath).delete();
+                            // A delete that fails goes to the catch, which shows the toast.
+                            if (!new File(imagePath).delete()) {
+                                throw new IOException("Not deleted: " + imagePath);
+                            }
                             File deletedImage = new File(imagePath);
                             // The scan of the now-missing path lets the media store drop its
                             // entry, so galleries stop listing the image. The broadcast below does
@@ -446,8 +448,12 @@ public class ShareActivity extends AppCompatActivity implements AdListener, Inte
 
     @Override
     public void onDestroy() {
-        // Both banners are destroyed and their references cleared so they do not keep a reference
-        // to the finished activity.
+        // Both banners and the interstitial are destroyed and their references cleared so they do
+        // not keep a reference to the finished activity.
+        if (facebookInterstitialAd != null) {
+            facebookInterstitialAd.a();
+            facebookInterstitialAd = null;
+        }
         if (bannerAdView != null) {
             bannerAdView.b();
             bannerAdView = null;
@@ -464,13 +470,18 @@ public class ShareActivity extends AppCompatActivity implements AdListener, Inte
     protected void onResume() {
         super.onResume();
 
-        // onResume runs on every return to this screen, so the old banner is removed and destroyed
-        // before loadAds adds a new one. Without this, each resume would stack another banner in
-        // the container.
+        // onResume runs on every return to this screen, so the old banners are removed and
+        // destroyed before loadAds adds new ones. Without this, each resume would stack another
+        // banner in each container.
         adContainer.removeAllViews();
         if (adView != null) {
             adView.c();
             adView = null;
+        }
+        ((LinearLayout) findViewById(R.id.banner_container)).removeAllViews();
+        if (bannerAdView != null) {
+            bannerAdView.b();
+            bannerAdView = null;
         }
 
         //Load Ads

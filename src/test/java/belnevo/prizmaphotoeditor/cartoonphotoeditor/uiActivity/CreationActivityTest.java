@@ -47,4 +47,9 @@ public class CreationActivityTest {
         creation.onBackPressed();
         Host.next(creation, HomeActivity.class);
     }
+
+    @Test
+    public void returningKeepsOneBannerEach() {
+        Host.resumeTwiceMore(Robolectric.buildActivity(CreationActivity.class).setup());
+    }
 }

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -43,6 +44,19 @@ public class CropActivityTest {
         BitmapFactory.decodeFile(saved.getPath(), size);
         assertEquals(720, size.outWidth);
         assertEquals(360, size.outHeight);
+    }
+
+    @Test
+    public void unreadablePickGoesBackHome() {
+        AdConfig.selectedImageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "DCIM/gone.jpg"));
+        CropActivity failed = Robolectric.buildActivity(CropActivity.class).setup().get();
+        assertEquals("Unable To load Image", ShadowToast.getTextOfLatestToast());
+        Host.next(failed, HomeActivity.class);
+    }
+
+    @Test
+    public void returningKeepsOneBannerEach() {
+        Host.resumeTwiceMore(Robolectric.buildActivity(CropActivity.class).setup());
     }
 
     @Test

@@ -43,16 +43,17 @@ public class PrizmaActivityTest {
         ((ViewGroup) prizma.findViewById(R.id.gridview1)).getChildAt(position).performClick();
     }
 
-    private static void unreachable() throws Exception {
+    private static void unreachable(String scheme) throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(closed.getLocalPort()));
         }
     }
 
     @Test
     public void filterShowsTheServicesResultWithoutThePad() throws Exception {
         Host.server();
+        unreachable("http"); // the photo goes to the filter service over HTTPS alone
         Bitmap before = prizma.gpuImageView.getGPUImage().c();
         assertTrue(Color.red(before.getPixel(0, 0)) > 200);
         tapFilter(0);
@@ -69,8 +70,17 @@ public class PrizmaActivityTest {
     }
 
     @Test
+    public void imageUriOpensTheEditorToo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrizmaActivity.class)
+                .putExtra("ImageUri", prizma.getIntent().getStringExtra("image"));
+        PrizmaActivity editor = Robolectric.buildActivity(PrizmaActivity.class, intent).setup().get();
+        Host.waitFor(() -> editor.processedBitmap != null);
+        assertEquals(2.0, (double) editor.processedBitmap.getWidth() / editor.processedBitmap.getHeight(), 0.1);
+    }
+
+    @Test
     public void unreachableServerToasts() throws Exception {
-        unreachable();
+        unreachable("https");
         tapFilter(3);
         Host.waitFor(() -> "Please Check Internet Connection !!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, prizma.findViewById(R.id.progressloader).getVisibility());
@@ -78,7 +88,7 @@ public class PrizmaActivityTest {
 
     @Test
     public void everyTenthTapShowsAds() throws Exception {
-        unreachable();
+        unreachable("https");
         for (int tap = 1; tap < 10; tap++) {
             tapFilter(tap);
         }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -35,11 +36,15 @@ import belnevo.prizmaphotoeditor.cartoonphotoeditor.R;
 public class ShareActivityTest {
     private File saved;
 
-    private ShareActivity open(String isFromMain) throws Exception {
+    private ActivityController<ShareActivity> screen(String isFromMain) throws Exception {
         saved = Host.image(new File(Environment.getExternalStorageDirectory(), "/PhotoFilterEditor/img_01012026_1200.jpg"), 40, 30, Color.CYAN);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
                 .putExtra("path", saved.getPath()).putExtra("isfrommain", isFromMain);
-        return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ShareActivity.class, intent).setup();
+    }
+
+    private ShareActivity open(String isFromMain) throws Exception {
+        return screen(isFromMain).get();
     }
 
     private Intent tap(ShareActivity share, int id) {
@@ -69,6 +74,11 @@ public class ShareActivityTest {
     @Test
     public void pictureGetsTheRoomThatTheEmptyBannersLeave() throws Exception {
         assertTrue(open("0").findViewById(R.id.mainImageView).getHeight() > 0);
+    }
+
+    @Test
+    public void returningKeepsOneBannerEach() throws Exception {
+        Host.resumeTwiceMore(screen("0"));
     }
 
     @Test
