@@ -84,6 +84,11 @@ public class CropActivity extends Activity implements AdListener {
             // The path rule above must match the one in HomeActivity, because the camera wrote its
             // output to HomeActivity.tempFile.
             bitmap = BitmapUtils.decodeScaledFile(HomeActivity.tempFile, 640, 640);
+            if (bitmap == null) {
+                Toast.makeText(this, "Unable To load Image", Toast.LENGTH_SHORT).show();
+                onBackPressed();
+                return;
+            }
             bitmap = BitmapUtils.correctOrientation(HomeActivity.tempFile, bitmap);
             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -75,6 +76,14 @@ public class HomeActivityTest {
         AdConfig.selectedImageUri = Uri.fromFile(Host.image(
                 new File(Environment.getExternalStorageDirectory(), "tmpo.jpg"), 50, 50, Color.BLUE));
         assertEquals(300, cameraPhoto().bitmap.getHeight());
+    }
+
+    @Test
+    public void cameraWithoutAPhotoGoesBackHome() {
+        shadowOf(home).receiveResult(click(R.id.camera), Activity.RESULT_OK, null);
+        CropActivity crop = Host.next(home, CropActivity.class);
+        assertEquals("Unable To load Image", ShadowToast.getTextOfLatestToast());
+        Host.next(crop, HomeActivity.class);
     }
 
     @Test
