@@ -230,26 +230,26 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
     }
 
     @Override
-    public void a(Ad ad) {
+    public void onAdLoaded(Ad ad) {
         if (ad == this.bannerAd) {
             Log.e("Banner", "Loaded");
         }
     }
 
     @Override
-    public void b(Ad ad) {
+    public void onAdClicked(Ad ad) {
     }
 
     @Override
-    public void c(Ad ad) {
+    public void onLoggingImpression(Ad ad) {
     }
 
     @Override
-    public void d(Ad ad) {
+    public void onInterstitialDisplayed(Ad ad) {
     }
 
     @Override
-    public void e(Ad ad) {
+    public void onInterstitialDismissed(Ad ad) {
         // Leaves the field null; loadAds tests for null before touching an earlier instance.
         this.facebookInterstitialAd.a();
         this.facebookInterstitialAd = null;

@@ -246,7 +246,7 @@ public class HomeActivity extends Activity implements AdListener, InterstitialAd
 
     // Shows the Facebook interstitial if ready, otherwise the AdMob one
     private void showInterstitialAd() {
-        // Either ad may be missing here, for example after e() cleared the Facebook one. Then
+        // Either ad may be missing here, for example the Facebook one after onInterstitialDismissed. Then
         // nothing is shown unless the AdMob ad is ready.
         if (HomeActivity.this.facebookInterstitialAd != null && HomeActivity.this.facebookInterstitialAd.b())
             HomeActivity.this.facebookInterstitialAd.c();
@@ -311,26 +311,26 @@ public class HomeActivity extends Activity implements AdListener, InterstitialAd
     }
 
     @Override
-    public void a(Ad ad) {
+    public void onAdLoaded(Ad ad) {
         if (ad == this.bannerAd) {
             Log.e("Banner", "Loaded");
         }
     }
 
     @Override
-    public void b(Ad ad) {
+    public void onAdClicked(Ad ad) {
     }
 
     @Override
-    public void c(Ad ad) {
+    public void onLoggingImpression(Ad ad) {
     }
 
     @Override
-    public void d(Ad ad) {
+    public void onInterstitialDisplayed(Ad ad) {
     }
 
     @Override
-    public void e(Ad ad) {
+    public void onInterstitialDismissed(Ad ad) {
         // Afterwards showInterstitialAd finds null and falls back to AdMob until the next resume
         // creates a new instance.
         this.facebookInterstitialAd.a();

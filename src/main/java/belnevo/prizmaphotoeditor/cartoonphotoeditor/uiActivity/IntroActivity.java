@@ -398,32 +398,32 @@ public class IntroActivity extends Activity implements InterstitialAdListener {
 
 
     @Override
-    public void a(Ad arg0) {
+    public void onAdLoaded(Ad ad) {
 
     }
 
     @Override
-    public void onError(Ad arg0, AdError adError) {
+    public void onError(Ad ad, AdError adError) {
 
     }
 
     @Override
-    public void b(Ad arg0) {
+    public void onAdClicked(Ad ad) {
 
     }
 
     @Override
-    public void c(Ad arg0) {
+    public void onLoggingImpression(Ad ad) {
 
     }
 
     @Override
-    public void d(Ad arg0) {
+    public void onInterstitialDisplayed(Ad ad) {
 
     }
 
     @Override
-    public void e(Ad arg0) {
+    public void onInterstitialDismissed(Ad ad) {
 
     }
 }

@@ -121,23 +121,23 @@ public class PrivacyActivity extends Activity implements AdListener {
     }
 
     @Override
-    public void a(Ad arg0) {
+    public void onAdLoaded(Ad ad) {
 
     }
 
     @Override
-    public void onError(Ad arg0, AdError adError) {
+    public void onError(Ad ad, AdError adError) {
 
     }
 
     @Override
-    public void b(Ad arg0) {
+    public void onAdClicked(Ad ad) {
 
     }
 
 
     @Override
-    public void c(Ad arg0) {
+    public void onLoggingImpression(Ad ad) {
 
     }
 }

@@ -107,7 +107,7 @@ public class ShareActivity extends AppCompatActivity implements AdListener, Inte
     }
 
     @Override
-    public void a(Ad ad) {
+    public void onAdLoaded(Ad ad) {
         if (ad == bannerAdView) {
             Log.e("Banner", "Loaded");
         }
@@ -121,19 +121,19 @@ public class ShareActivity extends AppCompatActivity implements AdListener, Inte
     }
 
     @Override
-    public void b(Ad ad) {
+    public void onAdClicked(Ad ad) {
     }
 
     @Override
-    public void c(Ad ad) {
+    public void onLoggingImpression(Ad ad) {
     }
 
     @Override
-    public void d(Ad ad) {
+    public void onInterstitialDisplayed(Ad ad) {
     }
 
     @Override
-    public void e(Ad ad) {
+    public void onInterstitialDismissed(Ad ad) {
         // The interstitial is dropped once this callback fires, so showInterstitialAd skips it
         // until loadAds builds a new one on the next resume.
         facebookInterstitialAd.a();
