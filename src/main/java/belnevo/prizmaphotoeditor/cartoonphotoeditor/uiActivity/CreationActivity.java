@@ -103,15 +103,15 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
 
     private void loadAds() {
         this.adView = new AdView(this);
-        this.adView.setAdSize(AdSize.g);
+        this.adView.setAdSize(AdSize.SMART_BANNER);
         this.adView.setAdUnitId(AdConfig.admobBannerId);
-        final AdRequest adRequest = new AdRequest.Builder().a();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         topAdContainer.addView(this.adView);
         adView.loadAd(adRequest);
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(AdConfig.admobInterstitialId);
         if (!this.interstitialAd.b() && !this.interstitialAd.a()) {
-            AdRequest interstitialAdRequest = new AdRequest.Builder().a();
+            AdRequest interstitialAdRequest = new AdRequest.Builder().build();
             this.interstitialAd.loadAd(interstitialAdRequest);
         }
         // A previous resume leaves an interstitial here. It is passed to a() and dropped before a
@@ -123,7 +123,7 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
         this.facebookInterstitialAd = new com.facebook.ads.InterstitialAd(this, AdConfig.facebookInterstitialId);
         this.facebookInterstitialAd.setAdListener(this);
         this.facebookInterstitialAd.loadAd(EnumSet.of(CacheFlag.VIDEO));
-        this.bannerAd = new com.facebook.ads.AdView(this, AdConfig.facebookBannerId, com.facebook.ads.AdSize.c);
+        this.bannerAd = new com.facebook.ads.AdView(this, AdConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         ((LinearLayout) findViewById(R.id.banner_container)).addView(this.bannerAd);
         this.bannerAd.setAdListener(this);
         this.bannerAd.a();

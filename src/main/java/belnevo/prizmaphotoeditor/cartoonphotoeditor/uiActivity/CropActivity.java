@@ -144,13 +144,13 @@ public class CropActivity extends Activity implements AdListener {
 
     private void loadAd() {
         this.adView = new AdView(this);
-        this.adView.setAdSize(AdSize.g);
+        this.adView.setAdSize(AdSize.SMART_BANNER);
         this.adView.setAdUnitId(AdConfig.admobBannerId);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adContainer.addView(this.adView);
         this.adView.loadAd(adRequest);
 
-        this.bannerAd = new com.facebook.ads.AdView(this, AdConfig.facebookBannerId, com.facebook.ads.AdSize.c);
+        this.bannerAd = new com.facebook.ads.AdView(this, AdConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         ((LinearLayout) this.findViewById(R.id.banner_container)).addView(this.bannerAd);
         this.bannerAd.setAdListener(this);
         this.bannerAd.a();

@@ -379,7 +379,7 @@ public class IntroActivity extends Activity implements InterstitialAdListener {
         interstitialAd.setAdUnitId(AdConfig.admobInterstitialId);
         if (!interstitialAd.b()) {
             if (!interstitialAd.a()) {
-                AdRequest adRequest = new AdRequest.Builder().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(adRequest);
             }
         }

@@ -36,12 +36,12 @@ public class PrivacyActivity extends Activity implements AdListener {
      */
     private void loadAds() {
         adView = new AdView(this);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(AdConfig.admobBannerId);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         lastLayout.addView(adView);
         adView.loadAd(adRequest);
-        fbAdView = new com.facebook.ads.AdView(this,AdConfig.facebookBannerId,  com.facebook.ads.AdSize.c);
+        fbAdView = new com.facebook.ads.AdView(this,AdConfig.facebookBannerId,  com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(fbAdView);
          fbAdView.setAdListener(this);

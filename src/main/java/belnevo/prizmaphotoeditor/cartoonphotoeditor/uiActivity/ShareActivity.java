@@ -60,10 +60,10 @@ public class ShareActivity extends AppCompatActivity implements AdListener, Inte
 
     private void loadAds() {
         adView = new AdView(this);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(AdConfig.admobBannerId);
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
         adContainer.addView(adView);
         adView.loadAd(adRequest);
 
@@ -75,7 +75,7 @@ public class ShareActivity extends AppCompatActivity implements AdListener, Inte
         // created just above, this check always passes.
         if (!interstitialAd.b() && !interstitialAd.a()) {
             AdRequest interstitialRequest = new AdRequest.Builder()
-                    .a();
+                    .build();
             interstitialAd.loadAd(interstitialRequest);
         }
 
@@ -89,7 +89,7 @@ public class ShareActivity extends AppCompatActivity implements AdListener, Inte
         // Only video assets are requested for the Facebook interstitial.
         facebookInterstitialAd.loadAd(EnumSet.of(CacheFlag.VIDEO));
 
-        bannerAdView = new com.facebook.ads.AdView(this, AdConfig.facebookBannerId, com.facebook.ads.AdSize.c);
+        bannerAdView = new com.facebook.ads.AdView(this, AdConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         ((LinearLayout) findViewById(R.id.banner_container)).addView(bannerAdView);
         bannerAdView.setAdListener(this);
         bannerAdView.a();
