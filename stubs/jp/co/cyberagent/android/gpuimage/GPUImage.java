@@ -16,12 +16,12 @@ public class GPUImage {
     }
 
     /** The image as it is shown now. */
-    public Bitmap c() {
+    public Bitmap getBitmapWithFilterApplied() {
         return bitmap;
     }
 
     /** Drops the image. */
-    public void b() {
+    public void deleteImage() {
         bitmap = null;
     }
 }

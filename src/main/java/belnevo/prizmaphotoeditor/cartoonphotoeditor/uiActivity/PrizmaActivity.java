@@ -313,7 +313,7 @@ public class PrizmaActivity
                 maybeShowAd();
                 try {
                     if (base64Image.equals("")) {
-                        prepareImage(gpuImageView.getGPUImage().c());
+                        prepareImage(gpuImageView.getGPUImage().getBitmapWithFilterApplied());
                     }
                     progressLoader.setVisibility(View.VISIBLE);
                     new FilterUploadTask(base64Image, gpuImageView, filterNames.get(position)).execute();
@@ -588,7 +588,7 @@ public class PrizmaActivity
             }
             gpuImageView.setRotation(Rotation.NORMAL);
             Log.e("file_link2", "" + fileLink);
-            gpuImageView.getGPUImage().b();
+            gpuImageView.getGPUImage().deleteImage();
             gpuImageView.setImage(result);
             progressLoader.setVisibility(View.GONE);
         }

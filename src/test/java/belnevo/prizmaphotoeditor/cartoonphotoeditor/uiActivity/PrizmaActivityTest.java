@@ -54,13 +54,13 @@ public class PrizmaActivityTest {
     public void filterShowsTheServicesResultWithoutThePad() throws Exception {
         Host.server();
         unreachable("http"); // the photo goes to the filter service over HTTPS alone
-        Bitmap before = prizma.gpuImageView.getGPUImage().c();
+        Bitmap before = prizma.gpuImageView.getGPUImage().getBitmapWithFilterApplied();
         assertTrue(Color.red(before.getPixel(0, 0)) > 200);
         tapFilter(0);
         View progress = prizma.findViewById(R.id.progressloader);
         assertEquals(View.VISIBLE, progress.getVisibility());
         Host.waitFor(() -> progress.getVisibility() == View.GONE);
-        Bitmap shown = prizma.gpuImageView.getGPUImage().c();
+        Bitmap shown = prizma.gpuImageView.getGPUImage().getBitmapWithFilterApplied();
         // The grey of pure red, within a margin for JPEG.
         int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         for (int channel : new int[] {Color.red(pixel), Color.green(pixel), Color.blue(pixel)}) {
