@@ -255,16 +255,15 @@ public class IntroActivity extends Activity implements InterstitialAdListener {
 
                 if (grantResults.length > 0) {
                     // The indexes follow the order of the array passed in requestPermissions: 0 is
-                    // CAMERA, 1 is READ_EXTERNAL_STORAGE and 2 is WRITE_EXTERNAL_STORAGE, whatever
-                    // the local names say.
-                    boolean locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean cameraAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    boolean audioAccepted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    // CAMERA, 1 is READ_EXTERNAL_STORAGE and 2 is WRITE_EXTERNAL_STORAGE.
+                    boolean cameraAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean readStorageAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean writeStorageAccepted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
 
 
                     // HomeActivity opens only if all three are granted. On any denial a toast is
                     // shown and the user stays on this screen with no new request.
-                    if (locationAccepted && cameraAccepted && audioAccepted) {
+                    if (cameraAccepted && readStorageAccepted && writeStorageAccepted) {
 
                         Intent mainIntent = new Intent(IntroActivity.this, HomeActivity.class);
                         mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
