@@ -205,9 +205,9 @@ public class HomeActivity extends Activity implements AdListener, InterstitialAd
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Intent imageIntent;
-        // -1 is Activity.RESULT_OK. A cancelled pick or an unknown request code returns without
+        // A cancelled pick or an unknown request code returns without
         // finishing, so the user stays on this screen.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     this.selectedImageUri = null;

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.VolleyError;
 import com.facebook.ads.Ad;
@@ -97,7 +98,7 @@ public class IntroActivity extends Activity implements InterstitialAdListener {
 
         requestUrl = getString(R.string.link) + "api/video_subcategory.php?a=" + packageName;
         Log.w(getClass().getName(), requestUrl);
-        StringRequest request = new StringRequest(0, requestUrl,
+        StringRequest request = new StringRequest(Request.Method.GET, requestUrl,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -171,7 +172,7 @@ public class IntroActivity extends Activity implements InterstitialAdListener {
     private void fetchAdIds(String postCategory) {
         requestUrl = getString(R.string.link) + "api/video_subcategory.php?a=" + postCategory;
         Log.w(getClass().getName(), requestUrl);
-        StringRequest request = new StringRequest(0, requestUrl,
+        StringRequest request = new StringRequest(Request.Method.GET, requestUrl,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -315,8 +316,8 @@ public class IntroActivity extends Activity implements InterstitialAdListener {
 
     @Override
     protected void onStop() {
-        // 128 is the value of FLAG_KEEP_SCREEN_ON, set in onCreate and again on each resume.
-        getWindow().clearFlags(128);
+        // Pairs with the flag set in onCreate and again on each resume.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onStop();
     }
 
@@ -340,7 +341,7 @@ public class IntroActivity extends Activity implements InterstitialAdListener {
             fbInterstitialAd = null;
         }
         System.gc();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
 

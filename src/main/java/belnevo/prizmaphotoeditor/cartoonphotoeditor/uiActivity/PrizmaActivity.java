@@ -138,11 +138,11 @@ public class PrizmaActivity
             scaleBitmap(currentBitmap, 512, 512).compress(Bitmap.CompressFormat.PNG, compress, stream);
             byteArray = stream.toByteArray();
         }
-        base64Image = Base64.encodeToString(byteArray, 0);
+        base64Image = Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
 
     private void scanMediaFile(File photo) {
-        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
         Uri contentUri = Uri.fromFile(photo);
         mediaScanIntent.setData(contentUri);
